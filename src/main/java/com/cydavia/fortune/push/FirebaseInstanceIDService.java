@@ -38,7 +38,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 				params.put("packageName", getPackageName());
 				params.put("deviceId", gaId);
 				CLog.d(params.toString());
-				sendPushId("https://api.example/checkToken", params);
+				sendPushId(Common.API_SERVER + "/checkToken", params);
 			}
 		}
 	}

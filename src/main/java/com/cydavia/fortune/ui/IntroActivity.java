@@ -119,7 +119,7 @@ public class IntroActivity extends Activity {
         // The stored search keyword is cleared on every launch.
         PrefUtil.setStringSharedPreference(getApplicationContext(), "keyword", "");
 
-        webParam("https://adserver.example/getAdKeyInfo/" + getPackageName());
+        webParam(Common.AD_SERVER + "/getAdKeyInfo/" + getPackageName());
     }
 
     private void sendPushId(String strUrl, Map<String, Object> map) {
@@ -545,7 +545,7 @@ public class IntroActivity extends Activity {
                 map.put("deviceId", result);
 
                 CLog.d(map.toString());
-                sendPushId("https://adserver.example/checkToken", map);
+                sendPushId(Common.AD_SERVER + "/checkToken", map);
             }
         }
     }
