@@ -4,10 +4,15 @@ package com.fsn.cauly;
 import android.content.Context;
 import android.view.View;
 
-/** A banner slot that stays empty. */
+/** A banner slot that stays empty: it takes no room. */
 public class CaulyAdView extends View {
 	public CaulyAdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdInfo(CaulyAdInfo adInfo) {

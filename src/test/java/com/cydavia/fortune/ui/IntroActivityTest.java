@@ -3,23 +3,25 @@ package com.cydavia.fortune.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cydavia.fortune.Backend;
+import com.cydavia.fortune.R;
 import com.cydavia.fortune.support.PrefUtil;
 import com.cydavia.fortune.support.SqliteQuery;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -31,14 +33,6 @@ public class IntroActivityTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private Intent launch() throws Exception {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(IntroActivity.class, intent).setup();
-		Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	@Test
 	public void launchPreparesDatabaseNotificationChannelAndKeyword() throws Exception {
 		SqliteQuery query = new SqliteQuery(app, "ganseok5st.db");
@@ -46,12 +40,23 @@ public class IntroActivityTest {
 		query.favorInsert("kept", "t", "kept favourite", "", "", "", "a");
 		PrefUtil.setStringSharedPreference(app, "keyword", "old word");
 
-		launch();
+		Backend.launch();
 
 		assertTrue(query.isTable("favor"));
 		assertEquals("kept", query.favorSelect("").get(0).get("videoId"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(nm.getNotificationChannel("cydavia.fortune"));
 		assertEquals("", PrefUtil.getStringSharedPreference(app, "keyword"));
+	}
+
+	@Test
+	public void launchShowsTheLiveItemsNotByLeftOutUploadersInTheFirstTab() throws Exception {
+		MainActivity activity = Backend.openMain();
+		View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+		RecyclerView list = page.findViewById(R.id.recyclerView);
+		// the search's first page also holds a live stream by 오마이TV and a recording
+		assertEquals(Arrays.asList("[LIVE] KBS 뉴스 특보", "[LIVE] YTN 24시간 뉴스", "[LIVE] 연합뉴스TV 실시간 뉴스"), Backend.column(list, R.id.title));
+		assertEquals(Arrays.asList("15,230명 시청 중", "8,841명 시청 중", "LIVE"), Backend.column(list, R.id.tvHits));
+		assertEquals(Arrays.asList("KBS News", "YTN", "연합뉴스TV"), Backend.column(list, R.id.tvAuthor));
 	}
 }
