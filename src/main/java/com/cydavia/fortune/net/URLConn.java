@@ -27,6 +27,8 @@ public class URLConn {
 			mUrlConn = (HttpURLConnection) url.openConnection();
 			if (params != null) {
 				mUrlConn.setRequestMethod("POST");
+				// A body is written only to a connection set for output.
+				mUrlConn.setDoOutput(true);
 
 				OutputStream os = mUrlConn.getOutputStream();
 				os.write(buildParameters(params).getBytes());
