@@ -54,6 +54,7 @@ public class Backend {
 		assertTrue(main.getComponent().getClassName().equals(MainActivity.class.getName()));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return activity;
 	}
 

@@ -36,17 +36,17 @@ public class IntroActivityTest {
 	@Test
 	public void launchPreparesDatabaseNotificationChannelAndKeyword() throws Exception {
 		SqliteQuery query = new SqliteQuery(app, "ganseok5st.db");
-		query.favorTableCreate();
-		query.favorInsert("kept", "t", "kept favourite", "", "", "", "a");
 		PrefUtil.setStringSharedPreference(app, "keyword", "old word");
-
 		Backend.launch();
 
 		assertTrue(query.isTable("favor"));
-		assertEquals("kept", query.favorSelect("").get(0).get("videoId"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(nm.getNotificationChannel("cydavia.fortune"));
 		assertEquals("", PrefUtil.getStringSharedPreference(app, "keyword"));
+
+		query.favorInsert("kept", "t", "kept favourite", "", "", "", "a");
+		Backend.launch();
+		assertEquals("kept", query.favorSelect("").get(0).get("videoId"));
 	}
 
 	@Test
