@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -89,6 +90,18 @@ public class VideoViewActivityTest {
 		assertTrue(player.isPlaying());
 		assertEquals(1, highlighted());
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theExitButtonShowsOnAPhonesScreenAndCloses() {
+		start(0, "a");
+		View exit = activity.findViewById(R.id.ivExit);
+		int[] at = new int[2];
+		exit.getLocationOnScreen(at);
+		assertTrue(exit.getWidth() > 0 && at[0] + exit.getWidth() <= activity.getWindow().getDecorView().getWidth());
+		exit.performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

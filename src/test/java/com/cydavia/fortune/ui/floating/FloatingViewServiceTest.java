@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -66,6 +67,15 @@ public class FloatingViewServiceTest {
 		controller.destroy();
 		assertEquals("N", PrefUtil.getStringSharedPreference(app, "startFloating"));
 		assertTrue(((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews().isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void thePopupShowsThePlayerAtTheLayoutsSize() {
+		start(0, false, false, "a");
+		assertEquals(480, overlay.getWidth());
+		assertEquals(480, player.getWidth());
+		assertEquals(270, player.getHeight());
 	}
 
 	@Test
