@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydavia.fortune.ui.IntroActivity;
@@ -65,6 +66,16 @@ public class Backend {
 			texts.add(((TextView) list.getChildAt(i).findViewById(viewId)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** Waits until every row of a list shows its thumbnail. */
+	public static void waitForThumbnails(final RecyclerView list) throws Exception {
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(R.id.thumb)).getDrawable() == null) return false;
+			}
+			return true;
+		});
 	}
 
 	/** Runs the main thread's tasks until the condition holds; fails after ten seconds. */

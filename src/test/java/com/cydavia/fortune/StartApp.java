@@ -41,6 +41,7 @@ public class StartApp {
 					+ " | " + Backend.column(live, R.id.tvHits).get(i));
 		}
 
+		Backend.waitForThumbnails(live);
 		View root = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));

@@ -58,5 +58,6 @@ public class IntroActivityTest {
 		assertEquals(Arrays.asList("[LIVE] KBS 뉴스 특보", "[LIVE] YTN 24시간 뉴스", "[LIVE] 연합뉴스TV 실시간 뉴스"), Backend.column(list, R.id.title));
 		assertEquals(Arrays.asList("15,230명 시청 중", "8,841명 시청 중", "LIVE"), Backend.column(list, R.id.tvHits));
 		assertEquals(Arrays.asList("KBS News", "YTN", "연합뉴스TV"), Backend.column(list, R.id.tvAuthor));
+		Backend.waitForThumbnails(list);
 	}
 }
