@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -217,7 +218,8 @@ public class IntroActivity extends Activity {
             showUpdateDlg();
         } else {
             // This runs on the network callback, so ad setup is posted to the UI thread. Facebook
-            // is tried first, and Cauly only if no Facebook ID is set.
+            // is tried first, and Cauly only if no Facebook ID is set. With neither, the ad counts
+            // as failed, so showAd moves on to main.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -226,6 +228,8 @@ public class IntroActivity extends Activity {
                         setFacebookAd();
                     } else if (!TextUtils.isEmpty(Common.CAULY_AD_ID)) {
                         setCaulyAd();
+                    } else {
+                        isLoadFail = true;
                     }
                 }
             });
@@ -262,8 +266,11 @@ public class IntroActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirm opens the store page but leaves the intro open. Cancel
-                                // closes it.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                // closes it. Without a store app nothing opens.
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                } catch (ActivityNotFoundException e) {
+                                }
                             }
                         }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
                     @Override
@@ -340,6 +347,8 @@ public class IntroActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed search moves on without the live list.
+                    showAd();
                 }
             }
         }).start();
@@ -421,8 +430,8 @@ public class IntroActivity extends Activity {
                 CLog.d("DBG", "Cauly onReceiveInterstitialAd");
                 isLoadSucc = true;
                 // Whichever finishes last, the ad load or the search, shows the ad. If the search
-                // is still running, showAd does it.
-                if (isIntroEnd) {
+                // is still running, showAd does it, as it does once the user is back.
+                if (isIntroEnd && !isHomeMove) {
                     interstial.show();
                 }
             }
@@ -487,10 +496,11 @@ public class IntroActivity extends Activity {
         // The Cauly ad needs the activity lifecycle forwarded to it through resume, pause and
         // destroy.
         if (interstial != null) interstial.onActivityResumed(this);
-        // Retries the ad that was held back while the user was away.
+        // Retries the ad that was held back while the user was away. While the search still
+        // runs, its end shows the ad instead.
         if (isHomeMove) {
             isHomeMove = false;
-            showAd();
+            if (isIntroEnd) showAd();
         }
     }
 

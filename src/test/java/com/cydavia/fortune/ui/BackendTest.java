@@ -52,7 +52,7 @@ public class BackendTest {
 
 	@After
 	public void tearDown() throws Exception {
-		keys.put("app_ver", "1");
+		keys.put("app_ver", "1").put("f_front", "fb_front_server").put("cauly", "cauly_server");
 		Common.IS_AD_REAL = true;
 		Common.SERVER_VER = "1";
 	}
@@ -86,6 +86,12 @@ public class BackendTest {
 		assertEquals("fb_end_server", Common.FB_RECT_AD_ID);
 		assertEquals("cauly_server", Common.CAULY_AD_ID);
 		assertEquals("0", Common.SERVER_VER);
+	}
+
+	@Test
+	public void withNoInterstitialIdsTheIntroMovesOnToMain() throws Exception {
+		keys.put("f_front", "").put("cauly", "");
+		assertEquals(MainActivity.class.getName(), Backend.launch().getComponent().getClassName());
 	}
 
 	@Test
