@@ -126,13 +126,15 @@ public class ParsingChannelActivity extends Activity
 		overridePendingTransition(0, 0);
 	}
 
-	private void updateUI()
+	private void updateUI(final ArrayList<ManageData> items)
 	{
-		// The worker threads fill mData, so the adapter is told about it on the UI thread.
+		// The worker threads collect a page's items, and mData takes them on the UI thread just
+		// before the adapter is told.
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() {
+				mData.addAll(items);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -197,6 +199,7 @@ public class ParsingChannelActivity extends Activity
 					}else{
 						mNextUrl = null;
 					}
+					ArrayList<ManageData> items = new ArrayList<>();
 					int cnt = list.getItems().size();
 					for (int i = 0; i < cnt; i++) {
 						StreamInfoItem si = list.getItems().get(i);
@@ -216,13 +219,14 @@ public class ParsingChannelActivity extends Activity
 						String du = DateUtils.formatElapsedTime(time);
 						String username = si.getUploaderName();
 						ManageData md = new ManageData(thumbUrl, vid, title, date, viewCnt, du, username, "N", "N");
-						mData.add(md);
+						items.add(md);
 					}
 					hideProgress();
-					updateUI();
+					updateUI(items);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					hideProgress();
 					showErroToast();
 				}
 			}
@@ -243,6 +247,7 @@ public class ParsingChannelActivity extends Activity
 					}else{
 						mNextUrl = null;
 					}
+					ArrayList<ManageData> items = new ArrayList<>();
 					int cnt = list.getItems().size();
 					for (int i = 0; i < cnt; i++) {
 						StreamInfoItem si = list.getItems().get(i);
@@ -259,14 +264,14 @@ public class ParsingChannelActivity extends Activity
 						String du = DateUtils.formatElapsedTime(time);
 						String userName = si.getUploaderName();
 						ManageData md = new ManageData(thumbUrl, vid, title, date, viewCnt, du, userName, "N", "N");
-						mData.add(md);
+						items.add(md);
 					}
-					// The lock is released only after the new items are added. The catch branch
-					// releases it too, so the next scroll to the bottom can retry.
+					// The lock is released only after the page is read. The catch branch releases it
+					// too, so the next scroll to the bottom can retry.
 					mLockRefresh = false;
 					mAdapter.setLock(mLockRefresh);
 					hideProgress();
-					updateUI();
+					updateUI(items);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// 다시 시도할 수 있도록 잠금 해제

@@ -69,6 +69,17 @@ public class ParsingChannelActivityTest {
 	}
 
 	@Test
+	public void aFetchedPageReachesTheListOnlyOnTheMainThread() throws Exception {
+		NewPipe.init(DownloaderImpl.init(null));
+		ParsingChannelActivity activity = Robolectric.buildActivity(ParsingChannelActivity.class, new Intent(app, ParsingChannelActivity.class)).create().get();
+		final RecyclerView list = activity.findViewById(R.id.recyclerView);
+		Thread.sleep(500);
+		// the main thread hasn't run since the worker fetched the page
+		assertEquals(0, list.getAdapter().getItemCount());
+		Backend.waitFor(() -> list.getAdapter().getItemCount() == 5);
+	}
+
+	@Test
 	public void economyRowTakesTheSecondChannelTables() throws Exception {
 		ParsingChannelActivity activity = openChannel(2, 3);
 		final RecyclerView list = activity.findViewById(R.id.recyclerView);
