@@ -119,12 +119,17 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
                 }
                 break;
             case R.id.ivStop:
-                mPlayer.pause();
-                setTogglePlayStop();
+                // Stop and Play do nothing until the player is ready.
+                if(mPlayer != null) {
+                    mPlayer.pause();
+                    setTogglePlayStop();
+                }
                 break;
             case R.id.ivPlay:
-                mPlayer.play();
-                setTogglePlayStop();
+                if(mPlayer != null) {
+                    mPlayer.play();
+                    setTogglePlayStop();
+                }
                 break;
             case R.id.ivNext:
                 if(mPosition < mData.size() -1) {
@@ -283,15 +288,16 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
 
     /**
      * A request for the id already loaded is dropped unless ignore is true. Repeat paths pass true
-     * so that the video which just ended starts again from the beginning.
+     * so that the video which just ended starts again from the beginning. Before the player is
+     * ready only mVideoId changes, and the player loads it once it is.
      */
     public void loadVideo(String videoID, boolean ignore) {
         if(videoID != null && !videoID.equals(mVideoId)) {
             mVideoId = videoID;
-            mPlayer.loadVideo(videoID);
+            if(mPlayer != null) mPlayer.loadVideo(videoID);
         } else if(ignore) {
             mVideoId = videoID;
-            mPlayer.loadVideo(videoID);
+            if(mPlayer != null) mPlayer.loadVideo(videoID);
         }
     }
 
@@ -324,8 +330,9 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
             intent.putExtra("repeatplay", tbRepeatSet.isChecked());
             intent.putExtra("position", mPosition);
             // "duration" carries the current playback time in milliseconds, not the video length,
-            // so the service can resume from the same point.
-            intent.putExtra("duration", mPlayer.getCurrentTimeMillis());
+            // so the service can resume from the same point, or start at 0 before the player is
+            // ready.
+            intent.putExtra("duration", mPlayer == null ? 0 : mPlayer.getCurrentTimeMillis());
             intent.putExtra("list", mData);
             // From API 26 a background-started service must go through startForegroundService. The
             // service then has to call startForeground promptly or the system stops it.
@@ -421,7 +428,8 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
                     public void onClick(View v) {
                         // mPosition is set before the load so the redraw highlights the tapped
                         // row. A full notifyDataSetChanged also clears the highlight on the row
-                        // played before.
+                        // played before. A tap before the rows are laid out again is dropped.
+                        if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         mPosition = getAdapterPosition();
                         loadVideo(mDataSet.get(getAdapterPosition()).getVideoId(), false);
                         notifyDataSetChanged();
@@ -437,6 +445,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
                 ivFavor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         SqliteQuery query = new SqliteQuery(mContext, "ganseok5st.db");
 
                         // Only "Y" counts as a favorite; any other value is turned into "Y". The

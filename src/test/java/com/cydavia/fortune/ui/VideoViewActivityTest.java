@@ -134,6 +134,18 @@ public class VideoViewActivityTest {
 	}
 
 	@Test
+	public void controlsTappedBeforeThePlayerIsReadyDoNotStopIt() {
+		activity = Robolectric.buildActivity(VideoViewActivity.class, new Intent(app, VideoViewActivity.class).putExtra("list", videos("a", "b"))).create().get();
+		click(R.id.ivStop);
+		click(R.id.ivPlay);
+		click(R.id.ivNext);
+		shadowOf(Looper.getMainLooper()).idle();
+		player = ((YouTubePlayerFragment) activity.getFragmentManager().findFragmentById(R.id.youtube_fragment)).getPlayer();
+		assertEquals("b", player.getVideoId());
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
 	public void atAVideosEndAutoGoesOnAndRepeatWrapsToTheStart() {
 		start(1, "a", "b");
 		player.endVideo();

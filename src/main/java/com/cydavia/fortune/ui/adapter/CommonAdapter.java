@@ -100,7 +100,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isLock) return;
+                    // A tap before the rows are laid out again after a change is dropped.
+                    if (isLock || getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     if (mType == 0) {
                         Intent listIntent = new Intent(mContext, VideoViewActivity.class);
@@ -130,7 +131,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
             ivFavor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isLock) return;
+                    if (isLock || getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     SqliteQuery query = new SqliteQuery(mContext, "ganseok5st.db");
                     // The in-memory flag and the "ganseok5st.db" row change together, so the star

@@ -88,6 +88,8 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.ViewHolder> 
 
                 @Override
                 public void onClick(View v) {
+                    // A tap before the rows are laid out again after a removal is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent listIntent = new Intent(mContext, VideoViewActivity.class);
                     listIntent.putExtra("position", getAdapterPosition());
                     // This list already reflects rows this adapter has removed, so "position"
@@ -107,6 +109,7 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.ViewHolder> 
             ivFavor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SqliteQuery query = new SqliteQuery(mContext, "ganseok5st.db");
                     // The favorite is cleared whatever the current flag is. The item's videoId is
                     // then deleted from "ganseok5st.db".

@@ -70,7 +70,8 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 		processCommond(intent);
 
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system stops the service is handed this intent again, not null.
+		return START_REDELIVER_INTENT;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,6 +68,12 @@ public class FloatingViewServiceTest {
 		controller.destroy();
 		assertEquals("N", PrefUtil.getStringSharedPreference(app, "startFloating"));
 		assertTrue(((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews().isEmpty());
+	}
+
+	@Test
+	public void aPopupTheSystemRestartsIsHandedItsListAgain() {
+		start(0, false, false, "a");
+		assertEquals(Service.START_REDELIVER_INTENT, controller.get().onStartCommand(controller.getIntent(), 0, 2));
 	}
 
 	@Test
