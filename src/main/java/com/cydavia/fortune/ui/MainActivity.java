@@ -2,6 +2,7 @@ package com.cydavia.fortune.ui;
 
 import android.annotation.TargetApi;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -284,8 +285,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }).setNeutralButton("리뷰 남기기", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // 리뷰 남기기
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        // 리뷰 남기기. Without a store app nothing opens.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
                 }).show();
     }
@@ -324,7 +328,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 overridePendingTransition(0, 0);
                 break;
             case R.id.llMenu2:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:CydaVia")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:CydaVia")));
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
 
             case R.id.llStartTimeSet:
@@ -532,6 +539,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void setCaulyBanner() {
+        // A fallback asked for again keeps the Cauly banner already shown.
+        if (caulyBannerView != null) return;
         com.fsn.cauly.CaulyAdInfo adInfo = new com.fsn.cauly.CaulyAdInfoBuilder(Common.CAULY_AD_ID).
                 bannerHeight("Fixed").build();
         caulyBannerView = new com.fsn.cauly.CaulyAdView(this);
@@ -622,6 +631,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // the ad inside rlAdParent.
             dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_view, null);
             RelativeLayout rlDialog = dialogView.findViewById(R.id.rlAdParent);
+            // An ad loaded again leaves the previous dialogView for the new one.
+            if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
             rlDialog.addView(v);
         } catch (Exception e) {
         }

@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -84,6 +86,15 @@ public class MainActivityTest {
 		pager.setCurrentItem(3);
 		idle();
 		assertEquals(Collections.singletonList("저장한 뉴스"), Backend.column(list(3), R.id.title));
+	}
+
+	@Test
+	public void theLiveTabKeepsItsRowsWhenItsViewIsMadeAgain() {
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment live = fragments.getFragments().get(0);
+		fragments.beginTransaction().detach(live).commitNow();
+		fragments.beginTransaction().attach(live).commitNow();
+		assertEquals(3, ((RecyclerView) live.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 	}
 
 	@Test

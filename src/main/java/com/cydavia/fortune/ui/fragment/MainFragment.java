@@ -99,9 +99,10 @@ public class MainFragment extends BaseFragment {
 
     if( getArguments() != null ){
       // If the "mData" key is absent, the lookup yields null and addAll throws
-      // NullPointerException. Rows are appended before the view is first laid out, so the adapter
-      // sees them on its first pass.
+      // NullPointerException. The rows replace those of an earlier view of this fragment, before
+      // the view is first laid out, so the adapter sees them on its first pass.
       ArrayList<ManageData> list = getArguments().getParcelableArrayList("mData");
+      mData.clear();
       mData.addAll(list);
     }
 
