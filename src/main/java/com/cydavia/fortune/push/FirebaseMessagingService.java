@@ -16,6 +16,7 @@ import com.cydavia.fortune.support.CLog;
 import com.cydavia.fortune.support.PrefUtil;
 import com.cydavia.fortune.ui.IntroActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -75,8 +76,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 						endDate = dateFormat.parse(String.format("%02d:%02d:%02d", endHour, endMin, 0));
 
 						// Both bounds are exclusive. For a window of 23:00 to 23:30, a message at
-						// 23:15 is suppressed, but one at 23:00 or 23:30 is shown.
-						if(currentDate.after(startDate) && currentDate.before(endDate)){
+						// 23:15 is suppressed, but one at 23:00 or 23:30 is shown. A start after the
+						// end spans midnight: 22:00 to 06:00 suppresses 23:00 and 05:00.
+						if(startDate.after(endDate) ? currentDate.after(startDate) || currentDate.before(endDate)
+								: currentDate.after(startDate) && currentDate.before(endDate)){
 							isShowNoti = false;
 						}else{
 							isShowNoti = true;
@@ -134,10 +137,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					String imgLink = URLDecoder.decode(data.get("imgLink"), "EUC-KR");
 					try {
 						URL url = new URL(imgLink);
-						// A failed image download is ignored, and the notification is still
+						// A failed image download leaves no picture, and the notification is still
 						// posted.
-						bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						try (InputStream in = url.openConnection().getInputStream()) {
+							bigPicture = BitmapFactory.decodeStream(in);
+						}
 					} catch (Exception e) {
+						bigPicture = null;
 					}
 
 					NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();

@@ -96,6 +96,17 @@ public class FirebaseMessagingServiceTest {
 	}
 
 	@Test
+	public void quietTimeAcrossMidnightHoldsBackLateAndEarly() throws Exception {
+		quietTime(22, 0, 6, 0);
+		clockAt(23, 0);
+		assertNull(receive());
+		clockAt(5, 0);
+		assertNull(receive());
+		clockAt(12, 0);
+		assertNotNull(receive());
+	}
+
+	@Test
 	public void quietTimeOffOrUnsetPosts() throws Exception {
 		clockAt(12, 0);
 		quietTime(9, 0, 18, -1);
