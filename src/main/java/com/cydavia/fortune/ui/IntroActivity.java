@@ -315,7 +315,6 @@ public class IntroActivity extends Activity {
                         // gives "abc123".
                         String videoId = url.substring(url.indexOf("watch?v=") + 8);
                         String title = temp.getName();
-                        temp.getTextualUploadDate();
                         long playTime = temp.getDuration();
                         String hit = "N";
                         String author = " ";

@@ -63,7 +63,7 @@ public class ParsingChannelActivity extends Activity
 			((TextView) findViewById(R.id.tvTitle)).setText(Common.ETC_CHANNEL_NAME2[position]);
 		}
 
-		mProgress = (ProgressBar) findViewById(R.id.pb_loading);
+		mProgress = findViewById(R.id.pb_loading);
 
 		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,7 +72,7 @@ public class ParsingChannelActivity extends Activity
 			}
 		});
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		// 라인 구분선.
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(getResources().getDrawable(R.drawable.recyclerview_divider));

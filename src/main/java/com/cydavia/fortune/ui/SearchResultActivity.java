@@ -40,7 +40,7 @@ public class SearchResultActivity extends Activity
 			}
 		});
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		// 라인 구분선.
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		// Uses the default divider, with no custom drawable.

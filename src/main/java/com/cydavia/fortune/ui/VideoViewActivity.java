@@ -90,7 +90,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
                 (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_fragment);
         playerFragment.initialize(getKey(), this);
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -435,13 +435,13 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
                         notifyDataSetChanged();
                     }
                 });
-                tvTitle = (TextView) v.findViewById(R.id.title);
-                tvDate = (TextView) v.findViewById(R.id.date);
-                ivThumb = (ImageView) v.findViewById(R.id.thumb);
-                tvHits = (TextView)v.findViewById(R.id.tvHits);
-                tvPlayTime = (TextView)v.findViewById(R.id.tvPlayTime);
-                tvAuthor = (TextView)v.findViewById(R.id.tvAuthor);
-                ivFavor = (ImageView) v.findViewById(R.id.ivFavor);
+                tvTitle = v.findViewById(R.id.title);
+                tvDate = v.findViewById(R.id.date);
+                ivThumb = v.findViewById(R.id.thumb);
+                tvHits = v.findViewById(R.id.tvHits);
+                tvPlayTime = v.findViewById(R.id.tvPlayTime);
+                tvAuthor = v.findViewById(R.id.tvAuthor);
+                ivFavor = v.findViewById(R.id.ivFavor);
                 ivFavor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

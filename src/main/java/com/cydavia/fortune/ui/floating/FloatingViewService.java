@@ -83,7 +83,6 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 		mAutoPlay = intent.getBooleanExtra("autoplay",false);
 		mRepeatPlay = intent.getBooleanExtra("repeatplay",false);
 		mPosition = intent.getIntExtra("position",0);
-		intent.getBooleanExtra("isMainAct",false);
 
 		int duration = intent.getIntExtra("duration",0);
 
@@ -229,7 +228,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 		manager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		manager.addView(onTopView, layoutParams);
 
-		ImageView ivClose = (ImageView)onTopView.findViewById(R.id.ivClose);
+		ImageView ivClose = onTopView.findViewById(R.id.ivClose);
 
 		ivClose.setOnClickListener( new View.OnClickListener() {
 			@Override
@@ -238,7 +237,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 			}
 		});
 
-		ImageView ivBack = (ImageView)onTopView.findViewById(R.id.ivBack);
+		ImageView ivBack = onTopView.findViewById(R.id.ivBack);
 
 		ivBack.setOnClickListener( new View.OnClickListener() {
 			@Override
@@ -268,7 +267,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
 
 
 		// Must be assigned in onCreate, since processCommond calls initialize on it.
-		mPlayerView = (YouTubePlayerView) onTopView.findViewById(R.id.ytView);
+		mPlayerView = onTopView.findViewById(R.id.ytView);
 		mPlayerView.getPlayerUIController().showFullscreenButton(false);
 		mPlayerView.getPlayerUIController().showYouTubeButton(false);
 

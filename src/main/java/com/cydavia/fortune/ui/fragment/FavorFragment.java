@@ -29,7 +29,7 @@ public class FavorFragment extends BaseFragment {
   protected RecyclerView mRecyclerView;
   protected CommonAdapter mAdapter;
   protected RecyclerView.LayoutManager mLayoutManager;
-  protected FavorFragment.LayoutManagerType mCurrentLayoutManagerType;
+  protected LayoutManagerType mCurrentLayoutManagerType;
   private ArrayList<ManageData> mData = new ArrayList<ManageData>();
 
   private enum LayoutManagerType {
@@ -48,14 +48,12 @@ public class FavorFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = null;
-
     CLog.d("#############MainFragment onCreateView call#################");
 
-    rootView = inflater.inflate(R.layout.favor_fragment, container, false);
-    ProgressBar bar = (ProgressBar)rootView.findViewById(R.id.pb_loading);
+    View rootView = inflater.inflate(R.layout.favor_fragment, container, false);
+    ProgressBar bar = rootView.findViewById(R.id.pb_loading);
 
-    mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+    mRecyclerView = rootView.findViewById(R.id.recyclerView);
 
     //line 추가
     DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
@@ -65,11 +63,11 @@ public class FavorFragment extends BaseFragment {
     // Linear is the default on first creation. A type saved by a previous instance overrides it
     // below.
     mLayoutManager = new LinearLayoutManager(getActivity());
-    mCurrentLayoutManagerType = FavorFragment.LayoutManagerType.LINEAR_LAYOUT_MANAGER;
+    mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
     if (savedInstanceState != null) {
       // Restore saved layout manager type.
-      mCurrentLayoutManagerType = (FavorFragment.LayoutManagerType) savedInstanceState.getSerializable("layoutManager");
+      mCurrentLayoutManagerType = (LayoutManagerType) savedInstanceState.getSerializable("layoutManager");
     }
     // Runs before the adapter is attached. On this first call the RecyclerView has no layout
     // manager yet, so it scrolls to position 0.
@@ -88,7 +86,7 @@ public class FavorFragment extends BaseFragment {
    *
    * @param layoutManagerType Type of layout manager to switch to.
    */
-  public void setRecyclerViewLayoutManager(FavorFragment.LayoutManagerType layoutManagerType) {
+  public void setRecyclerViewLayoutManager(LayoutManagerType layoutManagerType) {
     int scrollPosition = 0;
 
     // If a layout manager has already been set, get current scroll position.
@@ -100,15 +98,15 @@ public class FavorFragment extends BaseFragment {
     switch (layoutManagerType) {
       case GRID_LAYOUT_MANAGER:
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
-        mCurrentLayoutManagerType = FavorFragment.LayoutManagerType.GRID_LAYOUT_MANAGER;
+        mCurrentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
         break;
       case LINEAR_LAYOUT_MANAGER:
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mCurrentLayoutManagerType = FavorFragment.LayoutManagerType.LINEAR_LAYOUT_MANAGER;
+        mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         break;
       default:
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mCurrentLayoutManagerType = FavorFragment.LayoutManagerType.LINEAR_LAYOUT_MANAGER;
+        mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
     }
 
     mRecyclerView.setLayoutManager(mLayoutManager);
@@ -151,7 +149,7 @@ public class FavorFragment extends BaseFragment {
       case 3:
         return Common.CHANNEL_NAME4[position];
       default:
-        return "\ud0a4\uc988&\ud1a0\uc774";
+        return "키즈&토이";
     }
   }
 

@@ -47,14 +47,12 @@ public class MainFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = null;
-
     CLog.d("#############MainFragment onCreateView call#################");
 
-    rootView = inflater.inflate(R.layout.main_fragment, container, false);
-    ProgressBar bar = (ProgressBar)rootView.findViewById(R.id.pb_loading);
+    View rootView = inflater.inflate(R.layout.main_fragment, container, false);
+    ProgressBar bar = rootView.findViewById(R.id.pb_loading);
 
-    mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+    mRecyclerView = rootView.findViewById(R.id.recyclerView);
 
     //line 추가
     DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
@@ -176,7 +174,7 @@ public class MainFragment extends BaseFragment {
       case 3:
         return Common.CHANNEL_NAME4[position];
       default:
-        return "\ud0a4\uc988&\ud1a0\uc774";
+        return "키즈&토이";
     }
   }
 
