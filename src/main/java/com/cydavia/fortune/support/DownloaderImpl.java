@@ -5,6 +5,7 @@ import com.cydavia.fortune.net.URLConn;
 import org.schabi.newpipe.extractor.downloader.Downloader;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -28,7 +29,7 @@ public class DownloaderImpl extends Downloader {
 	public String get(String url) throws IOException {
 		URLConn conn = new URLConn();
 		int code = conn.UrlConn(new URL(url), null);
-		if (code != 200) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + code + " for " + url);
 		}
 		return conn.getInputStreamToString();

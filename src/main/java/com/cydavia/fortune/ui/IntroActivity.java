@@ -37,6 +37,7 @@ import com.cydavia.fortune.support.PrefUtil;
 import com.cydavia.fortune.support.SqliteQuery;
 import com.cydavia.fortune.support.YTUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +182,7 @@ public class IntroActivity extends Activity {
               // Every path ends in checkVersion, even on an HTTP error or bad JSON. It then uses
               // whatever values Common already holds. The ad IDs and server version are taken from
               // the response only when IS_AD_REAL is set.
-              if (netCode == 200) {
+              if (netCode == HttpURLConnection.HTTP_OK) {
                   try {
                       JSONObject j = new JSONObject(netResult);
 

@@ -154,7 +154,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
         if("Y".equals(PrefUtil.getStringSharedPreference(getApplicationContext(), "floatingon"))){
             // From API 23 drawing over other apps needs runtime overlay permission. Without it
             // nothing is started and no message is shown.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(Settings.canDrawOverlays(this)){
                     startFloating();
                 }
@@ -310,7 +310,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
         if(!"Y".equals(PrefUtil.getStringSharedPreference(getApplicationContext(), "startFloating"))) {
             if ("Y".equals(PrefUtil.getStringSharedPreference(getApplicationContext(), "floatingon")) &&
                     "Y".equals(PrefUtil.getStringSharedPreference(getApplicationContext(), "sethomefloating"))) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(Settings.canDrawOverlays(this)){
                         startFloating();
                     }
@@ -508,8 +508,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity implements
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.videoview_row_item, viewGroup, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
